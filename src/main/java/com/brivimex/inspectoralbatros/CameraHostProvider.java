@@ -1,0 +1,5 @@
+package com.brivimex.inspectoralbatros;
+
+public interface CameraHostProvider {
+  CameraHost getCameraHost();
+}
