@@ -21,6 +21,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -163,6 +164,23 @@ public class Inspector extends DroidGap {
     	}
     }
     
+    /** Downloads the file at url into target. */
+    public static void download(String url, File target) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("GET");
+        c.connect();
+        InputStream is = c.getInputStream();
+        FileOutputStream fos = new FileOutputStream(target);
+        byte[] buffer = new byte[1024*1024];
+        int len1 = 0;
+        while ((len1 = is.read(buffer)) != -1) {
+            fos.write(buffer, 0, len1);
+        }
+        fos.close();
+        is.close();
+        c.disconnect();
+    }
+
     class Update extends AsyncTask<String, Void, String> {
 	    private final File DOWNLOAD_DIR = new File(Environment.getExternalStorageDirectory() + "/Download/");
 	    private final File APK_FILE = new File(DOWNLOAD_DIR, "albatros.apk");
@@ -189,19 +207,7 @@ public class Inspector extends DroidGap {
 	            if (VERSION_FILE.exists()) {
 	                VERSION_FILE.delete();
 	            }
-	            HttpURLConnection c = (HttpURLConnection) new URL(REMOTE_VERSION_FILE).openConnection();
-	            c.setRequestMethod("GET");
-	            c.connect();
-	            FileOutputStream fos = new FileOutputStream(VERSION_FILE);
-	            InputStream is = c.getInputStream();
-	            byte[] buffer = new byte[1024];
-	            int len1 = 0;
-	            while ((len1 = is.read(buffer)) != -1) {
-	                fos.write(buffer, 0, len1);
-	            }
-	            fos.close();
-	            is.close();
-	            c.disconnect();
+	            download(REMOTE_VERSION_FILE, VERSION_FILE);
 
 	            // First line holds the version number, the remaining lines the update notes
 	            StringBuilder text = new StringBuilder();
@@ -217,19 +223,7 @@ public class Inspector extends DroidGap {
 	            int cur = Integer.parseInt(text.toString().replaceAll("\\s",""));
 	            int file = Integer.parseInt(pInfo.versionName);
 	            if (cur > file) {
-	            	c = (HttpURLConnection) new URL(REMOTE_APK_FILE).openConnection();
-	            	c.setRequestMethod("GET");
-	            	c.connect();
-	            	fos = new FileOutputStream(APK_FILE);
-	            	is = c.getInputStream();
-	            	buffer = new byte[1024*1024];
-	            	len1 = 0;
-	            	while ((len1 = is.read(buffer)) != -1) {
-	            		fos.write(buffer, 0, len1);
-	            	}
-	            	fos.close();
-	            	is.close();
-	            	c.disconnect();
+	            	download(REMOTE_APK_FILE, APK_FILE);
 	            	if (!isSignedLikeInstalledApp(APK_FILE)) {
 	            		APK_FILE.delete();
 	            		return "update signature mismatch";

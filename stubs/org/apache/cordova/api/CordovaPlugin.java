@@ -1,0 +1,11 @@
+// Stand-in for Cordova 2.x's CordovaPlugin: one instance per plugin, its host set before execute.
+package org.apache.cordova.api;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public abstract class CordovaPlugin {
+    public CordovaInterface cordova;
+
+    public abstract boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException;
+}
