@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.brivimex.inspectoralbatros.AppTest;
+import com.brivimex.inspectoralbatros.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -50,10 +52,13 @@ public class CaptureActivityTest extends AppTest {
   @Test
   public void scannedCodesGoToThePageAsJavascriptStrings() throws Exception {
     CaptureActivity scanner = openScanner();
+    View viewfinder = scanner.findViewById(R.id.viewfinder_view);
+    shadowOf(viewfinder).clearWasInvalidated();
     shadowOf(scanner.camera).invokePreviewCallback(frame("Keuring \"A-12\"", BarcodeFormat.QR_CODE, 300, 300));
     idle();
     assertEquals("onScan(\"Keuring \\\"A-12\\\"\");", lastJavascript());
     assertTrue(scanner.isFinishing());
+    assertTrue("result points shown", shadowOf(viewfinder).wasInvalidated());
 
     scanner = openScanner();
     shadowOf(scanner.camera).invokePreviewCallback(frame("INSP-0042", BarcodeFormat.CODE_128, 400, 120));
