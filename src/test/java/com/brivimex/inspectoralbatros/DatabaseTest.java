@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 
 /** The web view's database lives at the device path DataBaseHelper names: made here on the machine, and removed. */
 public class DatabaseTest extends AppTest {
@@ -38,8 +40,10 @@ public class DatabaseTest extends AppTest {
 
   @After
   public void removeWhatWasMade() throws Exception {
-    for (File folder : made != null ? new File[] {made} : new File[] {new File(APP_DATA, "app_database"), new File(APP_DATA, "app_webview")}) {
-      Files.walk(folder.toPath()).map(java.nio.file.Path::toFile).sorted((a, b) -> b.getPath().length() - a.getPath().length()).forEach(File::delete);
+    File[] folders = made != null ? new File[] {made} : new File[] {new File(APP_DATA, "app_database"), new File(APP_DATA, "app_webview")};
+    for (File folder : folders) {
+      // deepest first, so each folder is empty when it is deleted
+      Files.walk(folder.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
     }
   }
 
