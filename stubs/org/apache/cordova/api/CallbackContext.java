@@ -16,4 +16,8 @@ public class CallbackContext {
     public void success(String message) {
         webView.sendJavascript("cordova.callbackSuccess(" + JSONObject.quote(callbackId) + ", " + JSONObject.quote(message) + ");");
     }
+
+    public void error(String message) {
+        webView.sendJavascript("cordova.callbackError(" + JSONObject.quote(callbackId) + ", " + JSONObject.quote(message) + ");");
+    }
 }

@@ -80,7 +80,7 @@ public class Inspector extends DroidGap {
 	    	  {
 	    	    boolean handled = true;
 	    	    switch (keyCode) {
-	    	      	case KeyEvent.KEYCODE_CAMERA:	sendJavascript("base.isVehicle();"); break;
+	    	      	case KeyEvent.KEYCODE_CAMERA:	if (event.getAction() == KeyEvent.ACTION_DOWN) sendJavascript("base.isVehicle();"); break;
 	    	      	case KeyEvent.KEYCODE_FOCUS: break;
 	    	      	default:
 	    	        handled = false;
@@ -129,6 +129,11 @@ public class Inspector extends DroidGap {
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
+    	if (getIntent().getBooleanExtra("EXIT", false)) {
+    		super.onCreate(savedInstanceState);
+    		finish();
+    		return;
+    	}
     	activity=this;
     	prefs =  getSharedPreferences("com.brivimex.inspectoralbatros", Context.MODE_PRIVATE);
         defaultStart(savedInstanceState);
@@ -167,18 +172,24 @@ public class Inspector extends DroidGap {
     /** Downloads the file at url into target. */
     public static void download(String url, File target) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("GET");
-        c.connect();
-        InputStream is = c.getInputStream();
-        FileOutputStream fos = new FileOutputStream(target);
-        byte[] buffer = new byte[1024*1024];
-        int len1 = 0;
-        while ((len1 = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, len1);
+        try {
+            c.setRequestMethod("GET");
+            c.connect();
+            InputStream is = c.getInputStream();
+            FileOutputStream fos = new FileOutputStream(target);
+            try {
+                byte[] buffer = new byte[1024*1024];
+                int len1 = 0;
+                while ((len1 = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len1);
+                }
+            } finally {
+                fos.close();
+                is.close();
+            }
+        } finally {
+            c.disconnect();
         }
-        fos.close();
-        is.close();
-        c.disconnect();
     }
 
     class Update extends AsyncTask<String, Void, String> {

@@ -48,22 +48,23 @@ public class InspectorTest extends AppTest {
     assertFalse(keys.onKey(inspector.appView, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
     idle();
     assertNull(lastJavascript());
+    assertTrue(keys.onKey(inspector.appView, KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA)));
+    idle();
+    assertNull(lastJavascript());
     assertTrue(keys.onKey(inspector.appView, KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA)));
     idle();
     assertEquals("base.isVehicle();", lastJavascript());
   }
 
   @Test
-  public void closeAppRestartsWithExitAndFinishesTheExitingOne() {
+  public void closeAppRestartsWithExitWhichFinishesAtOnce() {
     inspector.closeApp();
     Intent restart = shadowOf(inspector).getNextStartedActivity();
     assertTrue(restart.getBooleanExtra("EXIT", false));
     assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags());
     assertFalse(inspector.isFinishing());
 
-    Inspector exiting = Robolectric.buildActivity(Inspector.class, restart).setup().get();
-    exiting.closeApp();
-    assertTrue(exiting.isFinishing());
+    assertTrue(Robolectric.buildActivity(Inspector.class, restart).create().get().isFinishing());
   }
 
   @Test

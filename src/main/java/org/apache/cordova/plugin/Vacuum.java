@@ -33,7 +33,7 @@ public class Vacuum extends CordovaPlugin {
 
 	/**
 	 * Asks for confirmation, then runs VACUUM on a background thread; success returns the action
-	 * string, and no error callback is ever sent.
+	 * string, failure the error's message.
 	 */
 	@Override
 	public boolean execute(String action, JSONArray args,final CallbackContext callbackContext) throws JSONException {
@@ -78,7 +78,10 @@ public class Vacuum extends CordovaPlugin {
 	    		   	   	   		dbh.vacuum();
 	    		   	    		db.close();
 	    		   	    		cbc.success(loggedin);
-	    		   	    	}catch(Exception e){}
+	    		   	    	}catch(Exception e){
+	    		   	    		if (db != null && db.isOpen()) db.close();
+	    		   	    		cbc.error(e.getMessage());
+	    		   	    	}
 	    		    		// Reached on both success and failure so the dialog never stays on
 	    		    		// screen.
 	    		    		ringProgressDialog.dismiss();	
