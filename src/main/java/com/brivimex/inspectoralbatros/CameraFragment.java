@@ -10,11 +10,11 @@ public class CameraFragment extends Fragment {
   public void setCameraView(CameraView cameraView) {
     this.cameraView = cameraView;
     CameraView.cv = cameraView;
-    cameraView.setHost(getHost_2());
+    cameraView.setHost(getCameraHost());
   }
 
   /** The host of the activity, a CameraHostProvider. */
-  public CameraHost getHost_2() {
+  public CameraHost getCameraHost() {
     return ((CameraHostProvider) getActivity()).getCameraHost();
   }
 
@@ -35,7 +35,7 @@ public class CameraFragment extends Fragment {
   }
 
   public void takePicture() {
-    takePicture(new PictureTransaction(getHost_2()));
+    takePicture(new PictureTransaction(getCameraHost()));
   }
 
   public void takePicture(PictureTransaction xact) {

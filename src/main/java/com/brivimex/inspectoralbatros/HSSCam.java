@@ -288,7 +288,7 @@ private static final String KEY_USE_FFC=
   }
 
   public void takePicture2(){
-      takePicture(new PictureTransaction(getHost_2()));  
+      takePicture(new PictureTransaction(getCameraHost()));  
   }
   
   
