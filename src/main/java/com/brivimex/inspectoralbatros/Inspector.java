@@ -26,7 +26,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.Date;
 
 import org.apache.cordova.Config;
 import org.apache.cordova.DroidGap;
@@ -69,7 +68,6 @@ public class Inspector extends DroidGap {
 	    DataBaseHelper myDbHelper = new DataBaseHelper(this);
 	    super.loadUrl(Config.getStartUrl());
 	    updateDatetimeKey="com.brivimex.inspectoralbatros.updateDatetimeKey";
-		Date currentTime = new Date();
 		try {
 			 new Update(getApplicationContext(), getPackageManager().getPackageInfo(this.getPackageName(), 0)).execute();
 		} catch (PackageManager.NameNotFoundException e1) {
@@ -119,7 +117,7 @@ public class Inspector extends DroidGap {
     public boolean isPackageExisting(String targetPackage) {
         PackageManager pm = this.getPackageManager();
         try {
-            PackageInfo info = pm.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);
+            pm.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -179,9 +177,9 @@ public class Inspector extends DroidGap {
             FileOutputStream fos = new FileOutputStream(target);
             try {
                 byte[] buffer = new byte[1024*1024];
-                int len1 = 0;
-                while ((len1 = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len1);
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
                 }
             } finally {
                 fos.close();
@@ -231,9 +229,9 @@ public class Inspector extends DroidGap {
 	            	else updateInfo.append(line);
 	            }
 	            br.close();
-	            int cur = Integer.parseInt(text.toString().replaceAll("\\s",""));
-	            int file = Integer.parseInt(pInfo.versionName);
-	            if (cur > file) {
+	            int remoteVersion = Integer.parseInt(text.toString().replaceAll("\\s",""));
+	            int installedVersion = Integer.parseInt(pInfo.versionName);
+	            if (remoteVersion > installedVersion) {
 	            	download(REMOTE_APK_FILE, APK_FILE);
 	            	if (!isSignedLikeInstalledApp(APK_FILE)) {
 	            		APK_FILE.delete();
