@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.brivimex.inspectoralbatros.DataBaseHelper;
@@ -37,7 +36,6 @@ public class Vacuum extends CordovaPlugin {
 	 */
 	@Override
 	public boolean execute(String action, JSONArray args,final CallbackContext callbackContext) throws JSONException {
-		final CallbackContext cbc = callbackContext;
 		final String loggedin = action;
 		final Context context = cordova.getActivity().getApplicationContext();
 		cordova.getActivity().runOnUiThread(new Runnable(){
@@ -70,17 +68,13 @@ public class Vacuum extends CordovaPlugin {
 	    		   	    	    // suffix.
 	    		   	    	    db= cordova.getActivity().openOrCreateDatabase(DataBaseHelper.getDatabaseFullName(""), Context.MODE_PRIVATE,null);
 	    		   	    	    DataBaseHelper dbh = new DataBaseHelper(context);
-	    		   	    	    try {
-	    		   	    	    	dbh.openDataBase(db);
-	    		   	    	    }catch(SQLException sqle){
-	    		   	    	    	throw sqle;
-	    		   	    	    }
+	    		   	    	    dbh.openDataBase(db);
 	    		   	   	   		dbh.vacuum();
 	    		   	    		db.close();
-	    		   	    		cbc.success(loggedin);
+	    		   	    		callbackContext.success(loggedin);
 	    		   	    	}catch(Exception e){
 	    		   	    		if (db != null && db.isOpen()) db.close();
-	    		   	    		cbc.error(e.getMessage());
+	    		   	    		callbackContext.error(e.getMessage());
 	    		   	    	}
 	    		    		// Reached on both success and failure so the dialog never stays on
 	    		    		// screen.
