@@ -33,7 +33,7 @@ private static final String KEY_USE_FFC=
   private int flashState = -1;
   public  String flashMode = null;
   public boolean picturePending = false;
-  public static HSSCam hsscam = null;;
+  public static HSSCam hsscam = null;
   public boolean isAutoFocusing = false;
   
   
@@ -59,13 +59,13 @@ private static final String KEY_USE_FFC=
   public View onCreateView(LayoutInflater inflater,
                            ViewGroup container,
                            Bundle savedInstanceState) {
-    View cameraView=
+    View layout=
         inflater.inflate(R.layout.camera2, container, false);
 
-    this.cameraView = (CameraView)cameraView.findViewById(R.id.camera);
-    this.exposureSeekbar = (SeekBar)cameraView.findViewById(R.id.exposureBar);
-    this.btnFlash = (ImageView)cameraView.findViewById(R.id.flashIcon);
-    this.exposureIcon = (ImageView)cameraView.findViewById(R.id.exposureIcon);
+    this.cameraView = (CameraView)layout.findViewById(R.id.camera);
+    this.exposureSeekbar = (SeekBar)layout.findViewById(R.id.exposureBar);
+    this.btnFlash = (ImageView)layout.findViewById(R.id.flashIcon);
+    this.exposureIcon = (ImageView)layout.findViewById(R.id.exposureIcon);
     
     setCameraView(this.cameraView );
     
@@ -78,7 +78,7 @@ private static final String KEY_USE_FFC=
     this.ringProgressDialog.setCanceledOnTouchOutside(true);
     
 
-    this.btnTakePicture = (ImageView)cameraView.findViewById(R.id.btnTakePicture);
+    this.btnTakePicture = (ImageView)layout.findViewById(R.id.btnTakePicture);
     
     this.btnTakePicture.setOnClickListener(new View.OnClickListener()    {
       @SuppressLint("NewApi")
@@ -105,7 +105,7 @@ private static final String KEY_USE_FFC=
     
 
     
-    this.zoom = (VerticalSeekBar)cameraView.findViewById(R.id.CAMERA_ZOOM_SEEKBAR);
+    this.zoom = (VerticalSeekBar)layout.findViewById(R.id.CAMERA_ZOOM_SEEKBAR);
     this.zoom.setMax(this.params.getMaxZoom());
     this.zoom.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
     
@@ -136,7 +136,7 @@ private static final String KEY_USE_FFC=
 		}
 	}});
     
-    this.btnZoomIn = (Button)cameraView.findViewById(R.id.btnZoomIn);
+    this.btnZoomIn = (Button)layout.findViewById(R.id.btnZoomIn);
     this.btnZoomIn.setOnClickListener(new View.OnClickListener()
     {
 			@Override
@@ -146,7 +146,7 @@ private static final String KEY_USE_FFC=
 			}
     });
     
-    this.btnZoomOut = (Button)cameraView.findViewById(R.id.btnZoomOut);
+    this.btnZoomOut = (Button)layout.findViewById(R.id.btnZoomOut);
     this.btnZoomOut.setOnClickListener(new View.OnClickListener() {
 
     public void onClick(View view)
@@ -284,7 +284,7 @@ private static final String KEY_USE_FFC=
     
     CameraView.cv.setParameters(this.params);
     
-    return(cameraView);
+    return(layout);
   }
 
   public void takePicture2(){
@@ -341,9 +341,7 @@ private static final String KEY_USE_FFC=
     return((Contract)getActivity());
   }
     public static String getDeviceName() {
-      String model = android.os.Build.MODEL;
-
-      return model;
+      return android.os.Build.MODEL;
   
     }  
 
