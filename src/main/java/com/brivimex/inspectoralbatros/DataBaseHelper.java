@@ -60,7 +60,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 if (checkDB != null)	 {
 		 checkDB.close();
 	 }
-	 return checkDB != null ? true : false;
+	 return checkDB != null;
  }
 
  public void openDataBase(SQLiteDatabase db) throws SQLException{ 

@@ -77,8 +77,8 @@ public class HSSCam extends CordovaPlugin {
                                 // A missing key aborts the rest of this element, keeping whatever
                                 // was already set; a non-numeric width or height falls back to
                                 // 1024x768 with no timestamp, and autofocus keeps its old value.
-                                Inspector.activity.width = Integer.parseInt((settings.getJSONObject(i).getString("width")));
-                                Inspector.activity.height = Integer.parseInt((settings.getJSONObject(i).getString("height")));
+                                Inspector.activity.width = Integer.parseInt(settings.getJSONObject(i).getString("width"));
+                                Inspector.activity.height = Integer.parseInt(settings.getJSONObject(i).getString("height"));
                                    // Only the string "1" turns the option on; "true" or 1 as a
                                    // number read as off.
                                    switch (settings.getJSONObject(i).getString("addTimestamp"))
